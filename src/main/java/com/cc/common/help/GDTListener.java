@@ -1,0 +1,74 @@
+package com.cc.common.help;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.comm.util.AdError;
+
+/**
+ * Shared callback for every interstitial a GdtHelper builds. Only onNoAD and onRenderSuccess do
+ * anything; the other events are ignored.
+ */
+public class GDTListener implements UnifiedInterstitialADListener {
+    private GdtHelper helper;
+    private Activity mActivity;
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADClicked() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADClosed() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADExposure() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADLeftApplication() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADOpened() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onADReceive() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onRenderFail() {
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onVideoCached() {
+    }
+
+    public GDTListener(Activity mActivity) {
+        this.mActivity = mActivity;
+    }
+
+    public void setHelper(GdtHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onNoAD(AdError adError) {
+        Log.d("onNoAD>>", adError.getErrorMsg() + ",code=" + adError.getErrorCode());
+    }
+
+    /**
+     * Shows the interstitial as soon as it renders, so a preload always ends in display. setHelper
+     * must run first; a null helper throws here and the exception is only printed.
+     */
+    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    public void onRenderSuccess() {
+        try {
+            this.helper.showInterstitialAd(this.mActivity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
