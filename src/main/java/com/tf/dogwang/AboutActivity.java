@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cc.common.help.HelperManager;
-import com.tf.dogwang.widget.ShimmerFrameLayout;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.tf.dogwang.widget.StateButton;
 
 /**
@@ -57,7 +57,7 @@ public class AboutActivity extends BaseActivity implements View.OnTouchListener,
 
         }
         long now = System.currentTimeMillis();
-        int time = ColorApplication.getInstance().checkCpTime(now);
+        boolean time = ColorApplication.getInstance().checkCpTime(now);
         HelperManager.getInstance(this).showCp(this, time, false);
     }
 

@@ -21,8 +21,9 @@ import androidx.core.content.ContextCompat;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.cc.common.help.HelperManager;
-import com.github.chrisbanes.photoview.PhotoView;
 import com.hjq.permissions.OnPermissionCallback;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.hjq.permissions.XXPermissions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -39,9 +40,9 @@ import com.tf.dogwang.widget.CustomPhotoViewAttacher;
 import com.tf.dogwang.widget.CustomPhotoViewAttacherImp;
 import com.tf.dogwang.widget.CustomProgressDialog;
 import com.tf.dogwang.widget.CustomTipsDialog;
-import com.tf.dogwang.widget.colorpicker.ColorPickerDialog;
-import com.tf.dogwang.widget.colorpicker.ColorPickerDialogListener;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import uk.co.senab.photoview.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;

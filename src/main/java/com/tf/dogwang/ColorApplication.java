@@ -3,10 +3,10 @@ package com.tf.dogwang;
 import com.cc.common.CustomApp;
 import com.cc.common.util.Util;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.tf.dogwang.jjss1.cache.LruMemoryCache;
-import com.tf.dogwang.jjss1.cache.MemoryCache;
 import com.tf.dogwang.util.ImageLoaderUtil;
 
 import java.util.ArrayList;

@@ -15,6 +15,7 @@ public class ColorConstant {
     public static int FROM_TYPE_COLOR = 0;
     public static int FROM_TYPE_MY = 1;
     public static String FROM_TYPE = "from_type";
+    public static String ASSETS_COLOR_DEFAULT_DIR = "color/default";
     /**
      * Despite its name, this is the scheme prefix. Its length, 7, is the number of characters
      * del() and share() cut off.

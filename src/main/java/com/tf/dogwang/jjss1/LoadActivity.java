@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cc.common.ui.BaseActivity;
+import com.tf.dogwang.AboutActivity;
 import com.tf.dogwang.R;
 
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.util.Log;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.tf.dogwang.ColorApplication;
-import com.tf.dogwang.jjss1.cache.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -5,12 +5,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.plattysoft.leonids.ParticleSystem;
 import com.tf.dogwang.ColorConstant;
 import com.tf.dogwang.R;
 import com.tf.dogwang.jjss1.GameSoundPool;
 import com.tf.dogwang.util.DensityUtil;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Photo view attacher that plays a sound and emits particles on each touch-down, then keeps the
