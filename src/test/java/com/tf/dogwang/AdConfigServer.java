@@ -10,7 +10,8 @@ import java.nio.file.Paths;
 
 /**
  * Serves the ad-config stand-in (stubs/adconfig/adconfig.json, or a given body) on 127.0.0.1 at the
- * port and path that the manifest's AD_CONFIG_URL names.
+ * port and path that the manifest's AD_CONFIG_URL names. It answers after one second, so that a
+ * test can let the screen settle before the answer arrives.
  */
 public class AdConfigServer {
     private static HttpServer server;
@@ -23,6 +24,11 @@ public class AdConfigServer {
         stop();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18089), 0);
         server.createContext("/adconfig.json", exchange -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
