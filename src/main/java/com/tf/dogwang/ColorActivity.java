@@ -270,6 +270,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                                 colourImageView.setImageBitmap(arg2);
+                                // The next touch captures the reloaded picture, not the old fills.
+                                bmap = null;
                                 mAttacher = new CustomPhotoViewAttacher(colourImageView);
                                 mAttacher.setActivity(ColorActivity.this);
                                 mAttacher.setImp(ColorActivity.this);
@@ -548,8 +550,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Only the first touch captures the bitmap from the drawing cache. Every later fill reuses
-     * this same bmap, and each TheTaskEf receives that one instance.
+     * Only the first touch after a (re)load captures the bitmap from the drawing cache. Every later
+     * fill reuses this same bmap, and each TheTaskEf receives that one instance.
      */
     Bitmap bmap;
     @Override
