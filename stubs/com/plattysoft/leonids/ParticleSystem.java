@@ -1,5 +1,5 @@
 // Stand-in for the Leonids particle library: emit shows the drawable once in an ImageView over the
-// activity, fades it out and removes it. The speed, angle and scale settings are only kept.
+// activity, fades it out and removes it. The speed, angle and scale settings do not apply to it.
 package com.plattysoft.leonids;
 
 import android.app.Activity;
@@ -15,12 +15,6 @@ public class ParticleSystem {
     private final Activity mActivity;
     private final int mDrawableResId;
     private final long mTimeToLive;
-    private float mSpeedMin;
-    private float mSpeedMax;
-    private int mMinAngle;
-    private int mMaxAngle;
-    private float mScaleMin;
-    private float mScaleMax;
     private long mFadeOut;
 
     /**
@@ -33,16 +27,10 @@ public class ParticleSystem {
     }
 
     public ParticleSystem setSpeedModuleAndAngleRange(float speedMin, float speedMax, int minAngle, int maxAngle) {
-        mSpeedMin = speedMin;
-        mSpeedMax = speedMax;
-        mMinAngle = minAngle;
-        mMaxAngle = maxAngle;
         return this;
     }
 
     public ParticleSystem setScaleRange(float minScale, float maxScale) {
-        mScaleMin = minScale;
-        mScaleMax = maxScale;
         return this;
     }
 
