@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tf.dogwang.bean.ColorConfig;
 import com.tf.dogwang.bean.Item;
 import com.tf.dogwang.db.ItemManager;
 import com.tf.dogwang.firework.utility.FireWorkActivity;
@@ -146,12 +147,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     t = ColorConstant.COLOR_SELECT_LIST_TYPE_0;
                 }
                 getColorConfig().setColorSelectType(t);
-                // LitePal's update() skips fields holding their default value (0 here), so 0 has
-                // to be written through setToDefault.
+                // The row is updated through a fresh config holding only this choice: the cached
+                // one may carry a stale mySelectType that would undo my works' choice. LitePal's
+                // update() skips fields holding their default value (0 here), so 0 has to be
+                // written through setToDefault.
+                ColorConfig choice = new ColorConfig();
+                choice.setColorSelectType(t);
                 if (t == ColorConstant.COLOR_SELECT_LIST_TYPE_0) {
-                    getColorConfig().setToDefault("colorSelectType");
+                    choice.setToDefault("colorSelectType");
                 }
-                getColorConfig().update(getColorConfig().id);
+                choice.update(getColorConfig().id);
                 switchIcon(getColorConfig().colorSelectType);
                 break;
             case R.id.btn_my:

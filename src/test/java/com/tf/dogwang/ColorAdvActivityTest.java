@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -145,6 +148,12 @@ public class ColorAdvActivityTest {
         assertEquals(dir, saved.getParentFile());
         assertTrue(saved.isFile());
         assertEquals(mActivity.getString(R.string.saveSuccess) + saved.getPath(), ShadowToast.getTextOfLatestToast());
+        // The border frames the whole picture, on screen and in the saved PNG.
+        assertEquals(frame.getWidth(), border.getWidth());
+        assertEquals(frame.getHeight(), border.getHeight());
+        byte[] bytes = Files.readAllBytes(saved.toPath());
+        Bitmap png = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(0xFF, Color.alpha(png.getPixel(0, png.getHeight() / 2)));
 
         click(R.id.left_btn);
         ColorActivityTest.awaitTasks();

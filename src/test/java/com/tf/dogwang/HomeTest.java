@@ -110,5 +110,15 @@ public class HomeTest {
     @Test
     public void spanChoiceSurvivesRestart() {
         checkSpanKept(MainActivity.class);
+        // Each screen's toggle writes its own choice only: home's does not undo my works' 1
+        // column, and my works' does not undo home's 3 columns.
+        Robolectric.buildActivity(ColorMyActivity.class).setup().get().findViewById(R.id.type).performClick();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(ColorMyActivity.class).setup().get().findViewById(R.id.type).performClick();
+        home.findViewById(R.id.type).performClick();
+        ColorMyActivity my = Robolectric.buildActivity(ColorMyActivity.class).setup().get();
+        assertEquals(1, span(my));
+        my.findViewById(R.id.type).performClick();
+        assertEquals(3, span(Robolectric.buildActivity(MainActivity.class).setup().get()));
     }
 }

@@ -89,6 +89,11 @@ public class PuzzleTest {
         return grid.getAdapter().getView(position, null, grid);
     }
 
+    private static int measuredHeight(View cell) {
+        cell.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), 0);
+        return cell.getMeasuredHeight();
+    }
+
     private static boolean locked(View cell) {
         return cell.findViewById(R.id.suo).getVisibility() == View.VISIBLE
                 && cell.findViewById(R.id.iv).getVisibility() == View.GONE;
@@ -142,6 +147,8 @@ public class PuzzleTest {
         View lock = cell(grid, 3);
         assertTrue(locked(lock));
         assertTrue(!locked(open));
+        // Picture and lock cells are of one height, whatever the item's parent.
+        assertEquals(measuredHeight(lock), measuredHeight(open));
 
         ImageView picture = open.findViewById(R.id.iv);
         for (int i = 0; i < 250 && picture.getDrawable() == null; i++) {
@@ -191,6 +198,10 @@ public class PuzzleTest {
         assertEquals(game.getString(R.string.cur_off, "4"), level(game));
         assertEquals("4.jpg", prefs().get("current_pic"));
         assertEquals(View.VISIBLE, source.getVisibility());
+        // During the countdown a tap reaches nothing under the picture.
+        int[] solved = puzzle.numbers.clone();
+        tap((View) puzzle.getParent(), 14, 4);
+        assertArrayEquals(solved, puzzle.numbers);
         idle(5000);
         assertEquals(25, puzzle.numbers.length);
 
