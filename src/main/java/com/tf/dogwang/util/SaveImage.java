@@ -3,6 +3,8 @@ package com.tf.dogwang.util;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.tf.dogwang.ColorConstant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -30,8 +32,8 @@ public class SaveImage extends AsyncTask<Object, Void, String> {
         try {
             Bitmap bitmap = (Bitmap) params[0];
             String path = (String) params[1];
-            if (path.startsWith("file://")) {
-                path = path.substring("file://".length());
+            if (path.startsWith(ColorConstant.FILE_SUFFIX)) {
+                path = path.substring(ColorConstant.FILE_SUFFIX.length());
             }
             File file = new File(path);
             file.getParentFile().mkdirs();
