@@ -127,7 +127,10 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-
+                        // Without a picture there is nothing to colour or save.
+                        mLoadingView.hide();
+                        Toast.makeText(ColorActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     @Override
@@ -135,8 +138,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                         BitmapDrawable bd = new BitmapDrawable(getResources(), arg2);
                         colourImageView.setImageDrawable(bd);
                         // The attacher, which forwards touches to touchEvent, is created only
-                        // after the bitmap arrives. If loading fails, there is no attacher and
-                        // touches start no fill.
+                        // after the bitmap arrives.
                         mAttacher = new CustomPhotoViewAttacher(colourImageView);
                         mAttacher.setActivity(ColorActivity.this);
                         mAttacher.setImp(ColorActivity.this);
@@ -228,8 +230,9 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             case R.id.color_check_id:
                 // 所有颜色按钮共用一个id，通过tag获取被点击的按钮索引
                 int index = (Integer) v.getTag(R.id.color_check_tag_id);
-                // 如果已被选中则不处理
+                // 如果已被选中则不处理，只保持选中状态
                 if (index == mColorSelectedIndex) {
+                    ((CheckBox) v).setChecked(true);
                     break;
                 }
                 int mSelectedId = (Integer) v.getTag(R.id.color_check_tag_color);
@@ -264,7 +267,10 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
                             @Override
                             public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-
+                                // The picture on screen stays.
+                                mLoadingView.hide();
+                                Toast.makeText(ColorActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
+                                CustomDeleteDialog.DismissDialog();
                             }
 
                             @Override
@@ -326,6 +332,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         saveToLocal(new SaveImage.OnSaveFinishListener() {
             @Override
             public void onSaveFinish(String path) {
+                if (path == null) {
+                    Toast.makeText(ColorActivity.this, getString(R.string.saveFailed), Toast.LENGTH_SHORT).show();
+                    CustomProgressDialog.DismissDialog();
+                    return;
+                }
                 mItemManager = new ItemManager(ColorActivity.this);
                 mItem.setNewPath(path);
                 mItem.setType(1);
@@ -365,6 +376,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         saveToLocal(new SaveImage.OnSaveFinishListener() {
             @Override
             public void onSaveFinish(String path) {
+                if (path == null) {
+                    Toast.makeText(ColorActivity.this, getString(R.string.saveFailed), Toast.LENGTH_SHORT).show();
+                    CustomProgressDialog.DismissDialog();
+                    return;
+                }
                 mItemManager = new ItemManager(ColorActivity.this);
                 mItem.setNewPath(path);
                 mItem.setType(1);
@@ -415,15 +431,14 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSaveFinish(String path) {
                 CustomProgressDialog.DismissDialog();
-                mItem.setNewPath(path);
-                mItem.setModifyTime(System.currentTimeMillis());
-                mItem.setType(1);
-                mItem.save();
-                // The Item is written before the null check. A failed save therefore stores a null
-                // newPath, and the next onCreate falls back to oriPath.
+                // A failed save leaves the Item and its saved work as they were.
                 if (path == null) {
                     Toast.makeText(ColorActivity.this, getString(R.string.saveFailed), Toast.LENGTH_SHORT).show();
                 } else {
+                    mItem.setNewPath(path);
+                    mItem.setModifyTime(System.currentTimeMillis());
+                    mItem.setType(1);
+                    mItem.save();
                     Toast.makeText(ColorActivity.this, getString(R.string.saveSuccess) + path, Toast.LENGTH_SHORT).show();
                     ShareImageUtil.getInstance(ColorActivity.this).shareImg(path);
                 }
@@ -534,13 +549,13 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSaveFinish(String path) {
                 CustomProgressDialog.DismissDialog();
-                mItem.setNewPath(path);
-                mItem.setModifyTime(System.currentTimeMillis());
-                mItem.setType(1);
-                mItem.save();
                 if (path == null) {
                     Toast.makeText(ColorActivity.this, getString(R.string.saveFailed), Toast.LENGTH_SHORT).show();
                 } else {
+                    mItem.setNewPath(path);
+                    mItem.setModifyTime(System.currentTimeMillis());
+                    mItem.setType(1);
+                    mItem.save();
                     Toast.makeText(ColorActivity.this, getString(R.string.saveSuccess) + path, Toast.LENGTH_SHORT).show();
                     ColorActivity.this.onBackPressed();
                 }

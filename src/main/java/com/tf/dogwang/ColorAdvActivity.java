@@ -161,16 +161,16 @@ public class ColorAdvActivity extends BaseActivity implements View.OnClickListen
         saveImagetask.setOnSaveSuccessListener(new SaveImage.OnSaveFinishListener() {
             @Override
             public void onSaveFinish(String filePath) {
-                // The item is stored as FROM_TYPE_MY, the type that ColorMyActivity lists, with
-                // the new file as its path.
-                mItem.setModifyTime(System.currentTimeMillis());
-                mItem.setType(ColorConstant.FROM_TYPE_MY);
-                mItem.setNewPath(filePath);
-                mItem.save();
                 CustomProgressDialog.DismissDialog();
                 if (filePath == null) {
                     Toast.makeText(ColorAdvActivity.this, getString(R.string.saveFailed), Toast.LENGTH_SHORT).show();
                 } else {
+                    // The item is stored as FROM_TYPE_MY, the type that ColorMyActivity lists,
+                    // with the new file as its path.
+                    mItem.setModifyTime(System.currentTimeMillis());
+                    mItem.setType(ColorConstant.FROM_TYPE_MY);
+                    mItem.setNewPath(filePath);
+                    mItem.save();
                     Toast.makeText(ColorAdvActivity.this, getString(R.string.saveSuccess) + filePath, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -195,14 +195,14 @@ public class ColorAdvActivity extends BaseActivity implements View.OnClickListen
         saveImagetask.setOnSaveSuccessListener(new SaveImage.OnSaveFinishListener() {
             @Override
             public void onSaveFinish(String filePath) {
-                mItem.setModifyTime(System.currentTimeMillis());
-                mItem.setType(ColorConstant.FROM_TYPE_MY);
-                mItem.setNewPath(filePath);
-                mItem.save();
                 CustomProgressDialog.DismissDialog();
                 if (filePath == null) {
                     Toast.makeText(ColorAdvActivity.this, getString(R.string.saveFailed), Toast.LENGTH_SHORT).show();
                 } else {
+                    mItem.setModifyTime(System.currentTimeMillis());
+                    mItem.setType(ColorConstant.FROM_TYPE_MY);
+                    mItem.setNewPath(filePath);
+                    mItem.save();
                     Toast.makeText(ColorAdvActivity.this, getString(R.string.saveSuccess) + filePath, Toast.LENGTH_SHORT).show();
                     String newPath = null;
                     if (!TextUtils.isEmpty(filePath)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +292,42 @@ public class ColorActivityTest {
         Item item = edit.getParcelableExtra(ColorConstant.COLOR_INTENT_SELECTED);
         assertEquals(item.getNewPath(), edit.getStringExtra(ColorConstant.COLOR_INTENT_SELECTED_PATH));
         assertTrue(new File(item.getNewPath()).isFile() && item.type == ColorConstant.FROM_TYPE_MY);
+    }
+
+    /**
+     * A folder where the work goes and a file where share_work goes: the writes fail.
+     */
+    @Test
+    public void failedSavesKeepTheSavedWork() throws Exception {
+        open(true);
+        fill(95, 95);
+        click(R.id.btn_save);
+        awaitTasks();
+        String saved = works().get(0).getNewPath();
+        assertTrue(new File(saved).delete() && new File(saved).mkdir());
+        assertTrue(new File(new File(Uri.parse(mItem.getOriPath()).getPath()).getParentFile(), "share_work").createNewFile());
+        for (int id : new int[]{R.id.btn_save, R.id.btn_add_text, R.id.btn_share}) {
+            click(id);
+            awaitTasks();
+            assertEquals(mActivity.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(mActivity).getNextStartedActivity());
+            assertEquals(saved, works().get(0).getNewPath());
+        }
+    }
+
+    @Test
+    public void missingPictureSaysSoAndLeaves() throws Exception {
+        Item item = new Item();
+        item.setOriPath("file:///sdcard/none.png");
+        Intent intent = new Intent(ColorApplication.getInstance(), ColorActivity.class).putExtra(ColorConstant.COLOR_INTENT_SELECTED, (Parcelable) item);
+        mActivity = Robolectric.buildActivity(ColorActivity.class, delivered(intent)).setup().get();
+        for (int i = 0; i < 500 && !mActivity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(mActivity.isFinishing());
+        assertEquals(mActivity.getString(R.string.load_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test

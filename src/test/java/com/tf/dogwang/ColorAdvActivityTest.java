@@ -168,6 +168,25 @@ public class ColorAdvActivityTest {
         assertTrue(mActivity.isFinishing());
     }
 
+    /**
+     * A file where share_work goes: save and share fail and the work keeps its picture.
+     */
+    @Test
+    public void failedSaveAndShareKeepTheWork() throws Exception {
+        Item item = work("5.png");
+        assertTrue(new File(new File(item.getNewPath()).getParentFile(), "share_work").createNewFile());
+        open(item, ColorConstant.FROM_TYPE_COLOR);
+        for (int id : new int[]{R.id.right_btn, R.id.left_btn}) {
+            click(id);
+            ColorActivityTest.awaitTasks();
+            assertEquals(mActivity.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(mActivity).getNextStartedActivity());
+            for (Item work : works()) {
+                assertEquals(item.getNewPath(), work.getNewPath());
+            }
+        }
+    }
+
     @Test
     public void fromMyWorksDeletesFileAndRow() throws Exception {
         Item item = work("2.png");

@@ -3,6 +3,7 @@ package com.tf.dogwang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import com.cc.common.help.DownloadConfigImp;
 import com.cc.common.help.HelperManager;
 import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.tf.dogwang.bean.Item;
 import com.tf.dogwang.db.ItemManager;
 
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -182,6 +185,13 @@ public class LaunchTest {
         Robolectric.buildActivity(AboutActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("111").size());
+
+        // An interstitial preloaded for another screen, once rendered, shows the ad just loaded.
+        HelperManager.getInstance(about).showCp(about, true, false);
+        Object helper = ReflectionHelpers.getField(HelperManager.getInstance(about), "helper");
+        Object loaded = ReflectionHelpers.getField(helper, "mInterstitialAD");
+        ReflectionHelpers.<UnifiedInterstitialADListener>getField(helper, "mInterstitialListener").onRenderSuccess();
+        assertSame(loaded, ReflectionHelpers.getField(helper, "mInterstitialAD"));
 
         loadAdConfig(about, AdConfigServer.stubConfig().replace("\"adOpen\": true", "\"adOpen\": false"));
         com.tf.dogwang.jjss1.MainActivity closed = Robolectric.buildActivity(com.tf.dogwang.jjss1.MainActivity.class).setup().get();

@@ -54,14 +54,19 @@ public class GDTListener implements UnifiedInterstitialADListener {
         this.helper = helper;
     }
 
+    public void setActivity(Activity activity) {
+        this.mActivity = activity;
+    }
+
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
     public void onNoAD(AdError adError) {
         Log.d("onNoAD>>", adError.getErrorMsg() + ",code=" + adError.getErrorCode());
     }
 
     /**
-     * Shows the interstitial as soon as it renders, so a preload always ends in display. setHelper
-     * must run first; a null helper throws here and the exception is only printed.
+     * Shows the interstitial as soon as it renders, on the activity it was loaded for, so a preload
+     * always ends in display. setHelper must run first; a null helper throws here and the exception
+     * is only printed.
      */
     @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
     public void onRenderSuccess() {

@@ -36,7 +36,8 @@ public class GdtHelper extends AdHelper {
 
     /**
      * If activity differs from the last one, checkIntersitialAd swaps in a new, not yet loaded
-     * interstitial before show() is called.
+     * interstitial before show() is called. The listener shows with the last one, so a rendered ad
+     * is the one shown.
      */
     public void showInterstitialAd(Activity activity) {
         checkIntersitialAd(activity);
@@ -48,6 +49,7 @@ public class GdtHelper extends AdHelper {
         if (activity != this.mActivity) {
             this.mActivity = activity;
             this.mInterstitialAD = initInterstitial(activity);
+            this.mInterstitialListener.setActivity(activity);
         }
         // Covers the first call with the constructor's activity, where the activity check above
         // never fires.

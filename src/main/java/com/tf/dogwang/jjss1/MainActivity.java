@@ -283,6 +283,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(this, ImageGridViewActivity.class));
+            handler.removeCallbacks(runnable);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -148,7 +148,7 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Each band of 256 steps sets one color component from progress % 256. For example,
-		// progress 300 falls in band 1 and gives green 44 and blue 212.
+		// progress 300 falls in band 1 and gives green 44 and blue 211.
 		int c, red, blue, green;
 
 		if (progress < 256) {
@@ -158,15 +158,15 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements
 		} else if (progress < 512) {
 			red = 0;
 			green = progress % 256;
-			blue = 256 - (progress % 256);
+			blue = 255 - (progress % 256);
 		} else if (progress < 768) {
 			red = 0;
 			green = 255;
 			blue = progress % 256;
 		} else if (progress < 1024) {
 			red = progress % 256;
-			green = 256 - (progress % 256);
-			blue = 256 - (progress % 256);
+			green = 255 - (progress % 256);
+			blue = 255 - (progress % 256);
 		} else if (progress < 1280) {
 			red = 255;
 			green = 0;
@@ -174,7 +174,7 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements
 		} else if (progress < 1536) {
 			red = 255;
 			green = progress % 256;
-			blue = 256 - (progress % 256);
+			blue = 255 - (progress % 256);
 		} else if (progress < 1792) {
 			red = 255;
 			green = 255;

@@ -30,8 +30,8 @@ public class CustomPhotoViewAttacher extends PhotoViewAttacher {
     public void setActivity(Activity activity) {
         mActivity = activity;
         mGameSoundPool = new GameSoundPool(activity);
-        mGameSoundPool.loadSfx(R.raw.click, ColorConstant.IMAGE_TOUCH_SOUND);
-        mGameSoundPool.loadSfx(R.raw.img_touch, ColorConstant.CLICK_SOUND);
+        mGameSoundPool.loadSfx(R.raw.img_touch, ColorConstant.IMAGE_TOUCH_SOUND);
+        mGameSoundPool.loadSfx(R.raw.click, ColorConstant.CLICK_SOUND);
     }
 
     public void setImp(CustomPhotoViewAttacherImp imp) {

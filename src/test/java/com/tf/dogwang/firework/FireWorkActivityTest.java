@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 
 import com.tf.dogwang.MainActivity;
 import com.tf.dogwang.R;
+import com.tf.dogwang.firework.mybabyfirework.DrawAfterEffect;
 import com.tf.dogwang.firework.mybabyfirework.DrawEffect;
 import com.tf.dogwang.firework.mybabyfirework.DrawEffect2;
 import com.tf.dogwang.firework.mybabyfirework.DrawObj;
@@ -119,6 +121,12 @@ public class FireWorkActivityTest {
         return shadowOf((Vibrator) controller.get().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
     }
 
+    /** Taps the middle of firecracker i and reports whether the phone buzzes. */
+    private boolean tapCracker(int i) {
+        DrawObj cracker = ReflectionHelpers.<DrawObj[]>getField(view, "objs")[i];
+        return tapVibrates(cracker.x + cracker.getWidth() / 2f, ReflectionHelpers.<Float>getField(cracker, "y") + cracker.getHeight() / 2f);
+    }
+
     private void assertMusic(boolean playing) throws InterruptedException {
         long before = musicBytes.get();
         Thread.sleep(50);
@@ -164,13 +172,19 @@ public class FireWorkActivityTest {
         assertEquals(Color.RED, later.getPixel(0, 0));
 
         controller.resume();
+        assertMusic(true);
+        // A pause on an interrupted thread still stops the music.
+        Thread.currentThread().interrupt();
+        controller.pause();
+        assertMusic(false);
+        controller.resume();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.anim.abc_fade_in, shadowOf(activity).getPendingTransitionEnterAnimationResourceId());
     }
 
-    /** Taps left of or above every firecracker do nothing; one on firecracker4 bursts it. */
+    /** Taps beside every firecracker do nothing; one on firecracker4 bursts it. */
     @Test
     public void tapBurstsOnlyAFirecrackerItHits() {
         start();
@@ -179,11 +193,11 @@ public class FireWorkActivityTest {
         List<?> sparks = ReflectionHelpers.getField(view, "effects2");
         SoundPool pool = ReflectionHelpers.getField(view, "soundPool");
         List<?> sounds = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
-        assertFalse(tapVibrates(0, h - 1) || tapVibrates(w - 1, 0));
+        assertFalse(tapVibrates(0, h - 1) || tapVibrates(w - 1, 0) || tapVibrates(w - 1, h - 1));
         assertTrue(sounds.isEmpty() && effects.isEmpty());
         assertEquals(Color.BLACK, frames(1).getPixel(0, 0));
 
-        assertTrue(tapVibrates(w - 1, h - 1));
+        assertTrue(tapCracker(4));
         assertEquals(1, sounds.size());
         assertEquals(1, effects.size());
         assertTrue(effects.get(0) instanceof DrawEffect || effects.get(0) instanceof DrawEffect2);
@@ -200,6 +214,19 @@ public class FireWorkActivityTest {
         assertTrue(top(frames(1), CRACKERS[4]) > h * 0.8);
     }
 
+    /** An effect's end leaves the sprite it shares with the other effects. */
+    @Test
+    public void endedEffectsLeaveTheSharedSprite() {
+        start();
+        DrawObj cracker = ReflectionHelpers.<DrawObj[]>getField(view, "objs")[0];
+        new DrawEffect(10, 10, 50, cracker).onDestroy();
+        new DrawEffect2(10, 10, 50, cracker).onDestroy();
+        new DrawAfterEffect(10, 10, 1).onDestroy();
+        assertFalse(ReflectionHelpers.<Bitmap[]>getField(new DrawEffect(10, 10, 50, cracker), "bmps")[0].isRecycled());
+        assertFalse(ReflectionHelpers.<Bitmap[]>getField(new DrawEffect2(10, 10, 50, cracker), "bmps")[0].isRecycled());
+        assertFalse(ReflectionHelpers.<Bitmap>getStaticField(DrawAfterEffect.class, "bmp").isRecycled());
+    }
+
     /** The music and vibe buttons switch, show it on their icons and keep it across a restart. */
     @Test
     public void musicAndVibeSwitchesSurviveRestart() throws Exception {
@@ -208,17 +235,22 @@ public class FireWorkActivityTest {
         toggleBoth();
         assertIcons(R.drawable.img_btn_song, R.drawable.btn_vibe);
         assertMusic(false);
+        // Focus lost and regained, as over a call, leaves the music off.
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertMusic(false);
 
         controller.pause().stop().destroy();
         start();
         assertIcons(R.drawable.img_btn_song, R.drawable.btn_vibe);
         assertMusic(false);
         settle();
-        assertFalse(tapVibrates(w - 1, h - 1));
+        assertFalse(tapCracker(4));
 
         toggleBoth();
         assertIcons(R.drawable.img_btn_song_on, R.drawable.btn_vibe_on);
         assertMusic(true);
-        assertTrue(tapVibrates(w - 1, h - 1));
+        assertTrue(tapCracker(3));
     }
 }

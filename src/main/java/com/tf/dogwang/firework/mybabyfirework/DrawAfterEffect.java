@@ -141,6 +141,6 @@ public class DrawAfterEffect {
     }
 
     public void onDestroy() {
-        bmp.recycle();
+        // An after-effect owns no bitmap: the sprite is shared by all of them and stays.
     }
 }

@@ -229,10 +229,10 @@ public class DrawEffect implements IDrawEffect {
 
     @Override
     public void onDestroy() {
-        // Skips sprites already recycled when drawEffect finished.
-        for (Bitmap bmp : bmps) {
-            if (!bmp.isRecycled()) {
-                bmp.recycle();
+        // Skips the shared sprite at index 0 and sprites already recycled when drawEffect finished.
+        for (int i = 1; i < maxbmps; i++) {
+            if (!bmps[i].isRecycled()) {
+                bmps[i].recycle();
             }
         }
     }

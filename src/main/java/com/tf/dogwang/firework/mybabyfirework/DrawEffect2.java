@@ -234,10 +234,10 @@ public class DrawEffect2 implements IDrawEffect {
 
 	@Override
 	public void onDestroy() {
-		// Skips sprites already recycled when drawEffect finished.
-		for (final Bitmap bmp : bmps) {
-			if (!bmp.isRecycled()) {
-				bmp.recycle();
+		// Skips the shared sprite at index 0 and sprites already recycled when drawEffect finished.
+		for (int i = 1; i < maxbmps; i++) {
+			if (!bmps[i].isRecycled()) {
+				bmps[i].recycle();
             }
 		}
 	}

@@ -137,7 +137,7 @@ public class GameView extends View implements IDrawEffect.Callback
 					for(int i = objTotal - 1; i > -1; --i)
 					{
 						DrawObj obj = objs[i];
-						if(x > obj.x && y > obj.y && x < obj.x + v.getWidth() && y < obj.y + v.getHeight())
+						if(x > obj.x && y > obj.y && x < obj.x + obj.getWidth() && y < obj.y + obj.getHeight())
 						{
 							onDown(obj);
 							onEffect((int)x, (int)y, obj);

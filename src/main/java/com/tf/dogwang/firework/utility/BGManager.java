@@ -36,12 +36,13 @@ public class BGManager implements AudioManager.OnAudioFocusChangeListener
 	@Override
 	public void onAudioFocusChange(int focusChange)
 	{
-		// Gain restarts playback and loss stops it; other changes, such as ducking, are ignored.
+		// Gain restarts playback unless muted and loss stops it; other changes, such as ducking, are
+		// ignored.
 		switch (focusChange)
 		{
 			case AudioManager.AUDIOFOCUS_GAIN:
 			case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-				onStart();
+				onResume();
 				break;
 			case AudioManager.AUDIOFOCUS_LOSS:
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -107,15 +108,15 @@ public class BGManager implements AudioManager.OnAudioFocusChangeListener
 			e.printStackTrace();
 			interrupted = true;
 		}
-		while(interrupted)
-		{
-		}
+		// The interrupted join has not waited, so it is tried again.
+		if(interrupted)
+			onStop();
 	}
 
 	class SoundThread extends Thread
 	{
 		private AudioTrack audioTrack = null;
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		private byte[] buffer;
 
 		public SoundThread()
