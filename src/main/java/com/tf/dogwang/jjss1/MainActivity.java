@@ -66,6 +66,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (msg.what == 1000) {
                     loadNextImage();
                     saveNum();
+                    if (isFinishing()) return;
                     jisuan();
                     setSourceImage();
                     controlTimer(5);
