@@ -14,35 +14,35 @@ public class GDTListener implements UnifiedInterstitialADListener {
     private GdtHelper helper;
     private Activity mActivity;
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADClicked() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADClosed() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADExposure() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADLeftApplication() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADOpened() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onADReceive() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onRenderFail() {
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onVideoCached() {
     }
 
@@ -58,7 +58,7 @@ public class GDTListener implements UnifiedInterstitialADListener {
         this.mActivity = activity;
     }
 
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onNoAD(AdError adError) {
         Log.d("onNoAD>>", adError.getErrorMsg() + ",code=" + adError.getErrorCode());
     }
@@ -68,7 +68,7 @@ public class GDTListener implements UnifiedInterstitialADListener {
      * always ends in display. setHelper must run first; a null helper throws here and the exception
      * is only printed.
      */
-    @Override // com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
+    @Override
     public void onRenderSuccess() {
         try {
             this.helper.showInterstitialAd(this.mActivity);

@@ -3,6 +3,8 @@ package com.cc.common.help;
 import android.app.Activity;
 import android.graphics.Point;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -66,7 +68,7 @@ public class GdtHelper extends AdHelper {
         checkIntersitialAd(activity);
     }
 
-    @Override // com.cc.common.help.AdHelper
+    @Override
     public void preloadIntersitialAd(Activity activity) {
         Log.d("111", " preloadIntersitialAd>>>>2");
         checkIntersitialAd(activity);
@@ -89,19 +91,19 @@ public class GdtHelper extends AdHelper {
         return 0;
     }
 
-    // Full screen width with a 6.4:1 aspect ratio, anchored bottom-center (81 = BOTTOM | CENTER_HORIZONTAL)
+    // Full screen width with a 6.4:1 aspect ratio, anchored bottom-center
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams(Activity activity) {
         Point point = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(point);
-        int i = point.x * 1;
+        int width = point.x;
         // Example: on a display 1080 pixels wide the banner is 1080 × 169, since 1080 / 6.4 =
         // 168.75 rounds to 169.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(i, Math.round(i / 6.4f));
-        layoutParams.gravity = 81;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, Math.round(width / 6.4f));
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         return layoutParams;
     }
 
-    @Override // com.cc.common.help.AdHelper
+    @Override
     public void showBanner(final ViewGroup viewGroup) {
         // Uses the activity last seen by the interstitial calls, or the constructor's, not the
         // context of viewGroup.
@@ -114,31 +116,30 @@ public class GdtHelper extends AdHelper {
      */
     private void initBanner(Activity activity, final ViewGroup viewGroup) {
         this.bv = new UnifiedBannerView(activity, this.mKeyBanner, new UnifiedBannerADListener() {
-            @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+            @Override
             public void onADClicked() {
             }
 
-            @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+            @Override
             public void onADClosed() {
             }
 
-            @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+            @Override
             public void onADExposure() {
             }
 
-            @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+            @Override
             public void onADLeftApplication() {
             }
 
-            @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+            @Override
             public void onADReceive() {
-                // The banner and its container become visible (0 = View.VISIBLE) only once an ad
-                // has arrived.
-                GdtHelper.this.bv.setVisibility(0);
-                viewGroup.setVisibility(0);
+                // The banner and its container become visible only once an ad has arrived.
+                GdtHelper.this.bv.setVisibility(View.VISIBLE);
+                viewGroup.setVisibility(View.VISIBLE);
             }
 
-            @Override // com.qq.e.ads.banner2.UnifiedBannerADListener
+            @Override
             public void onNoAD(AdError adError) {
                 Log.d(">>>>", "onNoAD: " + adError.getErrorMsg());
             }

@@ -21,18 +21,15 @@ public class HelperManager extends BaseHelperManager {
         super(activity);
     }
 
-    @Override // com.cc.common.help.BaseHelperManager
+    @Override
     protected AdHelper getHelper(Config config, Activity activity) {
         // The helper is built only once, from the first config, and is linked back into its
         // listener, which needs it to show interstitials.
-        GdtHelper gdtHelper = this.helper;
-        if (gdtHelper == null) {
+        if (this.helper == null) {
             GDTListener listener = new GDTListener(activity);
-            GdtHelper newHelper = new GdtHelper(activity, listener, config.gdtId2, config.gdtCp2, config.gdtBanner2);
-            this.helper = newHelper;
-            listener.setHelper(newHelper);
-            return this.helper;
+            this.helper = new GdtHelper(activity, listener, config.gdtId2, config.gdtCp2, config.gdtBanner2);
+            listener.setHelper(this.helper);
         }
-        return gdtHelper;
+        return this.helper;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cc.common.R;
@@ -32,17 +33,17 @@ public class SplashAdActivity extends SplashBaseActivity implements SplashADList
         super.onCreate(savedInstanceState);
     }
 
-    @Override // com.cc.common.ui.SplashBaseActivity
+    @Override
     protected Class FinishAndStartActivity() {
         return null;
     }
 
-    @Override // com.cc.common.ui.SplashBaseActivity
+    @Override
     protected String gePrivateUrl() {
         return "";
     }
 
-    @Override // com.cc.common.ui.SplashBaseActivity
+    @Override
     protected String getUserUrl() {
         return "";
     }
@@ -77,25 +78,25 @@ public class SplashAdActivity extends SplashBaseActivity implements SplashADList
         this.canJump = true;
     }
 
-    // Swallow back (4) and home (3) keys while the splash is showing
-    @Override // android.app.Activity
+    // Swallow back and home keys while the splash is showing
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 || keyCode == 3) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override // com.cc.common.ui.SplashBaseActivity
+    @Override
     protected void startInit() {
         super.startInit();
         HelperManager.getInstance(this).downloadConfig(this, null, null, new DownloadConfigImp() {
-            @Override // com.cc.common.help.DownloadConfigImp
+            @Override
             public void downloadSucess() {
                 SplashAdActivity.this.splashADRequest();
             }
 
-            @Override // com.cc.common.help.DownloadConfigImp
+            @Override
             public void downloadFaild() {
                 // A config failure moves on without any ad.
                 SplashAdActivity.this.startMainActivity(100);
@@ -123,11 +124,10 @@ public class SplashAdActivity extends SplashBaseActivity implements SplashADList
             // Finding the container and creating the ad touch views, so this work is posted to the
             // UI thread.
             TaskExecutor.runTaskOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
-                    SplashAdActivity splashAdActivity = SplashAdActivity.this;
-                    splashAdActivity.container = (ViewGroup) splashAdActivity.findViewById(R.id.splash_container);
-                    SplashAdActivity.this.container.setVisibility(0);
+                    SplashAdActivity.this.container = findViewById(R.id.splash_container);
+                    SplashAdActivity.this.container.setVisibility(View.VISIBLE);
                     // This activity is the SplashADListener, so dismissal and failure come back to
                     // next() and onNoAD.
                     SplashAdActivity.this.splashAD = new SplashAD(SplashAdActivity.this, kpParamsWithGDTKP, SplashAdActivity.this, 4000);
@@ -137,12 +137,12 @@ public class SplashAdActivity extends SplashBaseActivity implements SplashADList
         }
     }
 
-    @Override // com.qq.e.ads.splash.SplashADListener
+    @Override
     public void onADDismissed() {
         next();
     }
 
-    @Override // com.qq.e.ads.splash.SplashADListener
+    @Override
     public void onNoAD(AdError adError) {
         Log.d(">>>>>>", adError.getErrorMsg());
         // A failed fetch waits 2000 before moving on, longer than the waits for a config failure
@@ -150,23 +150,23 @@ public class SplashAdActivity extends SplashBaseActivity implements SplashADList
         startMainActivity(2000);
     }
 
-    @Override // com.qq.e.ads.splash.SplashADListener
+    @Override
     public void onADPresent() {
     }
 
-    @Override // com.qq.e.ads.splash.SplashADListener
+    @Override
     public void onADClicked() {
     }
 
-    @Override // com.qq.e.ads.splash.SplashADListener
+    @Override
     public void onADTick(long millisUntilFinished) {
     }
 
-    @Override // com.qq.e.ads.splash.SplashADListener
+    @Override
     public void onADExposure() {
     }
 
-    @Override // com.qq.e.ads.splash.SplashADListener
+    @Override
     public void onADLoaded(long expireTimestame) {
     }
 }
