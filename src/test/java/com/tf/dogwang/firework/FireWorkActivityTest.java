@@ -190,7 +190,7 @@ public class FireWorkActivityTest {
         start();
         settle();
         List<?> effects = ReflectionHelpers.getField(view, "effects");
-        List<?> sparks = ReflectionHelpers.getField(view, "effects2");
+        List<?> sparks = ReflectionHelpers.getField(view, "afterEffects");
         SoundPool pool = ReflectionHelpers.getField(view, "soundPool");
         List<?> sounds = ReflectionHelpers.getField(shadowOf(pool), "playedSounds");
         assertFalse(tapVibrates(0, h - 1) || tapVibrates(w - 1, 0) || tapVibrates(w - 1, h - 1));

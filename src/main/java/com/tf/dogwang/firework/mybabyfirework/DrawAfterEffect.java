@@ -44,10 +44,10 @@ public class DrawAfterEffect {
             // wrap the ring more than once.
             angle += 6 + (float) Math.random() * 6;
             double rad = angle / 360 * PI2;
-            float cos = (float) Math.sin(rad);
-            float sin = (float) Math.cos(rad);
+            float sin = (float) Math.sin(rad);
+            float cos = (float) Math.cos(rad);
             try {
-                circles.add(new Circle(x, y, x + cos * currentEffectSize, y + sin * currentEffectSize));
+                circles.add(new Circle(x, y, x + sin * currentEffectSize, y + cos * currentEffectSize));
                 i++;
             } catch (Exception e) {
                 GoogleServiceManager.sendExcption(e);
@@ -58,12 +58,10 @@ public class DrawAfterEffect {
 
     public static void init(int defaultCircleSize, int effectSize) {
         defaultEffectSize = effectSize;
-        int w = defaultCircleSize;
-        int h = defaultCircleSize;
-        float rectR = w / 2f;
+        float rectR = defaultCircleSize / 2f;
         // One white sprite shared by every instance. It is opaque out to 45% of the radius, then
         // fades to transparent at the edge.
-        bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);// create clean bitmap
+        bmp = Bitmap.createBitmap(defaultCircleSize, defaultCircleSize, Bitmap.Config.ARGB_4444);// create clean bitmap
         Paint p = new Paint();
         int c = 0xffffffff; //center color
         p.setShader(new RadialGradient(rectR, rectR, rectR
@@ -74,10 +72,9 @@ public class DrawAfterEffect {
         canvas.drawCircle(rectR, rectR, rectR, p);// circle
         drawPaint = new Paint();
         // Additive blending is only set from API 11. Older versions draw with the default mode.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
-        PorterDuff.Mode mode = PorterDuff.Mode.ADD;
-        drawPaint.setXfermode(new PorterDuffXfermode(mode));
+        drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
     }
 
     /**
@@ -97,7 +94,7 @@ public class DrawAfterEffect {
         while (removeCircles.size() != 0) {
             circles.remove(removeCircles.remove(0));
         }
-        return circles.size() == 0 ? true : false;
+        return circles.size() == 0;
     }
 
     class Circle {

@@ -87,17 +87,17 @@ public class DrawEffect implements IDrawEffect {
             double rad = i / 360 * PI2;
             for (float j = 0; j < 360; j += 8 + 8 * Math.random()) {
                 double rad2 = j / 360 * PI2;
-                float cos = (float) Math.sin(rad2);
-                float sin = (float) Math.cos(rad2);
-                float cos2 = (float) Math.sin(rad);
-                float sin2 = (float) Math.cos(rad2) * (float) Math.cos(rad);
-                // The final scale is 0.4 + sin2, with negative values halved. Back-facing circles
+                float sin = (float) Math.sin(rad2);
+                float cos = (float) Math.cos(rad2);
+                float sin2 = (float) Math.sin(rad);
+                float depth = (float) Math.cos(rad2) * (float) Math.cos(rad);
+                // The final scale is 0.4 + depth, with negative values halved. Back-facing circles
                 // end at 0.4 to 0.9 and front ones at up to 1.4.
-                if (sin2 < 0) {
-                    sin2 *= -0.5f;
+                if (depth < 0) {
+                    depth *= -0.5f;
                 }
                 try {
-                    circles.add(new Circle(cx, cy, cx + cos * size, cy + cos2 * sin * size, 0.4f + sin2));
+                    circles.add(new Circle(cx, cy, cx + sin * size, cy + sin2 * cos * size, 0.4f + depth));
                 } catch (Exception e) {
                     GoogleServiceManager.sendExcption(e);
                     return;
@@ -113,9 +113,7 @@ public class DrawEffect implements IDrawEffect {
      */
     public static Bitmap getCircle(int c) {
         int size = (int) defaultCircleSize;
-        int w = size;
-        int h = size;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444); //clean bitmap
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444); //clean bitmap
         Paint p = new Paint();
         // Adding 0xff000000 makes the center opaque only because every caller passes a color with
         // alpha 0. The edge stop keeps alpha 0, so the sprite fades out.
@@ -136,11 +134,9 @@ public class DrawEffect implements IDrawEffect {
         coloroffset = 85;
         bmp = getCircle(0xffffff);
         drawPaint = new Paint();
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return;
-        PorterDuff.Mode mode = PorterDuff.Mode.ADD;
-        PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(mode);
-        drawPaint.setXfermode(porterDuffXfermode);
+        drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
     }
 
     @Override
@@ -160,9 +156,9 @@ public class DrawEffect implements IDrawEffect {
             if (circles.size() < 150) {
                 if (count < 360 && --delay == 0) {
                     double rad = count / 360f * PI2;
-                    float cos = (float) Math.sin(rad);
-                    float sin = (float) Math.cos(rad);
-                    callback.onCompleteEffect(startX + size * cos, startY + size * sin, 1);
+                    float sin = (float) Math.sin(rad);
+                    float cos = (float) Math.cos(rad);
+                    callback.onCompleteEffect(startX + size * sin, startY + size * cos, 1);
                     count = count + 60;
                     delay = 10;
                 }

@@ -86,23 +86,23 @@ public class DrawEffect2 implements IDrawEffect {
 			double rad = i / 360 * PI2;
             for (float j = 0; j < 360; j += 10 + 10 * Math.random()) {
 				double rad2 = j / 360 * PI2;
-				float cos = (float) Math.sin(rad2) * size;
-				float sin = (float) Math.cos(rad2);
-				float cos2 = (float) Math.sin(rad);
-				float x = cx + cos;
+				float dx = (float) Math.sin(rad2) * size;
+				float cos = (float) Math.cos(rad2);
+				float sin = (float) Math.sin(rad);
+				float x = cx + dx;
 				// With offset 0.5, size 100 and j at 90 degrees, the target is x = cx + 100 and y
 				// = cy + 50.
-				float y = offset * cos + size / 2 * (sin * cos2) + cy;
+				float y = offset * dx + size / 2 * (cos * sin) + cy;
 				// Negative values are halved below, so the final scale is 0.4 to 0.9 for the back
 				// and up to 1.4 for the front.
-				float sin2 = (float) Math.cos(rad2) * (float) Math.cos(rad);
-				if (sin2 < 0) {
-					sin2 *= -0.5f;
+				float depth = (float) Math.cos(rad2) * (float) Math.cos(rad);
+				if (depth < 0) {
+					depth *= -0.5f;
 				}
 				try {
                     // Here the scale comes before the target point, unlike the order in
                     // DrawEffect.Circle.
-                    circles.add(new Circle(cx, cy, 0.4f + sin2, x, y));
+                    circles.add(new Circle(cx, cy, 0.4f + depth, x, y));
 				} catch (Exception e) {
 					GoogleServiceManager.sendExcption(e);
 					return;
@@ -119,9 +119,7 @@ public class DrawEffect2 implements IDrawEffect {
      */
     public static Bitmap getCircle(int c) {
 		int size = (int) defaultCircleSize;
-		int w = size;
-		int h = size;
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);//clean bitmap
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);//clean bitmap
 		Paint p = new Paint();
 		// The center is opaque only because callers pass alpha 0. The edge keeps alpha 0, so the
 		// sprite fades out.
@@ -142,12 +140,10 @@ public class DrawEffect2 implements IDrawEffect {
         coloroffset = 85;
         bmp = getCircle(0xffffff);
         drawPaint = new Paint();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
-        PorterDuff.Mode mode = PorterDuff.Mode.ADD;
-        PorterDuffXfermode porterDuffXfermode = new PorterDuffXfermode(mode);
-        drawPaint.setXfermode(porterDuffXfermode);
+        drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.ADD));
     }
 
     @Override
@@ -168,11 +164,11 @@ public class DrawEffect2 implements IDrawEffect {
                 // giving x = startX + 0.866 * size and a ratio of 0.5.
                 if (count < 180 && --delay == 0) {
                     double rad = count / 360f * PI2 + PI_2;
-                    float cos = (float) Math.sin(rad) * size;
-                    float sin = (float) Math.cos(rad);
-                    float x = startX + cos;
-                    float y = startY + (offset * cos + sin);
-                    callback.onCompleteEffect(x, y, Math.abs(sin));
+                    float dx = (float) Math.sin(rad) * size;
+                    float cos = (float) Math.cos(rad);
+                    float x = startX + dx;
+                    float y = startY + (offset * dx + cos);
+                    callback.onCompleteEffect(x, y, Math.abs(cos));
                     count = count + 20;
                     delay = 10;
                 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.AttributeSet;
@@ -61,19 +60,19 @@ public class GameView extends View implements IDrawEffect.Callback
 
 			// Finished effects are gathered into a second list because removing them inside the
 			// for-each would throw ConcurrentModificationException.
-			for (IDrawEffect draweEff : effects)
-				if(draweEff.drawEffect(canvas))
-					effectRemoves.add(draweEff);
+			for (IDrawEffect effect : effects)
+				if(effect.drawEffect(canvas))
+					effectRemoves.add(effect);
 
 			while(effectRemoves.size() != 0)
 				effects.remove(effectRemoves.remove(0));
 
-			for (DrawAfterEffect draweEff : effects2)
-				if(draweEff.drawEffect(canvas))
-					effectRemoves2.add(draweEff);
+			for (DrawAfterEffect afterEffect : afterEffects)
+				if(afterEffect.drawEffect(canvas))
+					afterEffectRemoves.add(afterEffect);
 
-			while(effectRemoves2.size() != 0)
-				effects2.remove(effectRemoves2.remove(0));
+			while(afterEffectRemoves.size() != 0)
+				afterEffects.remove(afterEffectRemoves.remove(0));
 
 			// Keeps the redraw loop alive. The loop ends only when ondrawClass switches to
 			// OnDrawNull, which never re-posts.
@@ -111,8 +110,8 @@ public class GameView extends View implements IDrawEffect.Callback
 
 	private ArrayList<IDrawEffect> effects;
 	private ArrayList<IDrawEffect> effectRemoves;
-	private ArrayList<DrawAfterEffect> effects2;
-	private ArrayList<DrawAfterEffect> effectRemoves2;
+	private ArrayList<DrawAfterEffect> afterEffects;
+	private ArrayList<DrawAfterEffect> afterEffectRemoves;
 
 	private OnDrawNull onDrawNull = new OnDrawNull();
 	private OnDrawRun onDrawRun = new OnDrawRun();
@@ -162,23 +161,18 @@ public class GameView extends View implements IDrawEffect.Callback
 		super(context, attrs);
 
 		int objSize = getContext().getResources().getDimensionPixelSize(R.dimen.objSize);
-		int bevelSize = getResources().getDimensionPixelSize(R.dimen.circleSize);
+		int circleSize = getResources().getDimensionPixelSize(R.dimen.circleSize);
 
 		effectSize = getContext().getResources().getDimensionPixelSize(R.dimen.effectSize);
 		// Effect classes are set up here, before any effect instance can be created by a touch.
-		DrawEffect.init(bevelSize, this);
-		DrawEffect2.init(bevelSize, this);
-		DrawAfterEffect.init((int)(bevelSize * 0.5f), (int)(effectSize * 0.3f));
+		DrawEffect.init(circleSize, this);
+		DrawEffect2.init(circleSize, this);
+		DrawAfterEffect.init((int)(circleSize * 0.5f), (int)(effectSize * 0.3f));
 
 		// Portrait-shaped estimate from the display, used until onSizeChanged gives the real size.
 		width = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 		height = Math.max(getResources().getDisplayMetrics().heightPixels, getResources().getDisplayMetrics().widthPixels);
 		top = objSize;
-
-		Paint rectPaint = new Paint();
-		rectPaint.setAntiAlias(true);
-		rectPaint.setDither(true);
-		rectPaint.setFilterBitmap(true);
 
 		// 이미지 읽어오기
 		objs = new DrawObj[objTotal];
@@ -208,8 +202,8 @@ public class GameView extends View implements IDrawEffect.Callback
 
 		effects = new ArrayList<>();
 		effectRemoves = new ArrayList<>();
-		effects2 = new ArrayList<>();
-		effectRemoves2 = new ArrayList<>();
+		afterEffects = new ArrayList<>();
+		afterEffectRemoves = new ArrayList<>();
 	}
 
 	/**
@@ -255,7 +249,7 @@ public class GameView extends View implements IDrawEffect.Callback
 	@Override
 	public void onCompleteEffect(float x, float y, float size)
 	{
-		effects2.add(new DrawAfterEffect(x, y, size));
+		afterEffects.add(new DrawAfterEffect(x, y, size));
 	}
 
 	/**
@@ -281,8 +275,8 @@ public class GameView extends View implements IDrawEffect.Callback
 		while(effects.size() != 0)
 			effects.remove(0).onDestroy();
 
-		while(effects2.size() != 0)
-			effects2.remove(0).onDestroy();
+		while(afterEffects.size() != 0)
+			afterEffects.remove(0).onDestroy();
 
 	}
 

@@ -118,8 +118,6 @@ public class FireWorkActivity extends Activity implements GameView.VibeCallback 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				FireWorkActivity.this.getWindow().getDecorView()
 						.setSystemUiVisibility(flags); // 隐藏虚拟按键
-				FireWorkActivity.this.getWindow().getDecorView();
-				new FireWorkActivity();
 			}
 
 		} catch (Exception e) {
@@ -206,7 +204,7 @@ public class FireWorkActivity extends Activity implements GameView.VibeCallback 
 		try {
 			// Reapplied whenever focus returns, because dialogs or system UI can bring the bars
 			// back.
-			if (Build.VERSION.SDK_INT >= 19 && hasFocus) { // 隐藏虚拟按键
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) { // 隐藏虚拟按键
 				this.getWindow().getDecorView().setSystemUiVisibility(flags);
 
 			}
@@ -221,7 +219,7 @@ public class FireWorkActivity extends Activity implements GameView.VibeCallback 
 		try {
 
 			SharedPreferences.Editor editor = preferences.edit();
-			editor.putLong(id, (long) value);
+			editor.putLong(id, value);
 			editor.commit();
 
 		} catch (Exception e) {

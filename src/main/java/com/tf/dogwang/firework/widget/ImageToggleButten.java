@@ -9,30 +9,30 @@ public class ImageToggleButten extends ToggleButton {
 	private BitmapDrawable bmpOn = null;
 	private BitmapDrawable bmpOff = null;
  	public final String tag = "ImageToggleButten";
-	public ImageToggleButten(Context paramContext) {
-		super(paramContext);
+	public ImageToggleButten(Context context) {
+		super(context);
 	}
 
-	public ImageToggleButten(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		set(paramAttributeSet);
+	public ImageToggleButten(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
+		set(attrs);
 	}
 
-	public ImageToggleButten(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		set(paramAttributeSet);
+	public ImageToggleButten(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		set(attrs);
 	}
 
-	private void set(AttributeSet paramAttributeSet) {		
+	private void set(AttributeSet attrs) {		
 	}
 
 	@Override
-	public void setChecked(boolean paramBoolean) {
+	public void setChecked(boolean checked) {
 		// ToggleButton's constructor can call this before this class's fields are initialised.
 		// That is why setImage checks both drawables for null.
-		super.setChecked(paramBoolean);
+		super.setChecked(checked);
 		setImage();	
 	}
 
