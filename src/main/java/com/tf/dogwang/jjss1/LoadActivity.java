@@ -64,7 +64,7 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
         ImageView bgImageView = findViewById(R.id.bg_imageview);
         bgImageView.setImageResource(R.drawable.splash_empty);
 
-        if (spUtil.getInt("sound") == 0) {
+        if (spUtil.getInt(Constants.OPEN_SOUND) == Constants.OPEN) {
             btn_sound.setBackgroundResource(R.drawable.puzzle_settings_icon_sound_on);
         } else {
             btn_sound.setBackgroundResource(R.drawable.puzzle_settings_icon_sound_off);
@@ -78,14 +78,14 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
         marks.add("30");
         marks.add("40");
 
-        if (spUtil.get("mark") != "") {
-            int current = Integer.parseInt(spUtil.get("mark")) + 1;
+        if (spUtil.get(Constants.MARK) != "") {
+            int current = Integer.parseInt(spUtil.get(Constants.MARK)) + 1;
             Map<String, String> maps = new HashMap<>();
-            maps.put("mark", "" + current);
+            maps.put(Constants.MARK, "" + current);
             spUtil.add(maps);
         } else {
             Map<String, String> maps = new HashMap<>();
-            maps.put("mark", "1");
+            maps.put(Constants.MARK, "1");
             spUtil.add(maps);
         }
 
@@ -139,21 +139,21 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
      */
     private void changeSound() {
 
-        int soundState = spUtil.getInt("sound");
+        int soundState = spUtil.getInt(Constants.OPEN_SOUND);
         int newState = soundState;
 
-        if (soundState == 0) {
+        if (soundState == Constants.OPEN) {
             btn_sound.setBackgroundResource(R.drawable.puzzle_settings_icon_sound_off);
-            newState = 1;
+            newState = Constants.CLOSE;
             Toast.makeText(LoadActivity.this, getString(R.string.sound_off), Toast.LENGTH_SHORT).show();
 
         } else {
-            newState = 0;
+            newState = Constants.OPEN;
             btn_sound.setBackgroundResource(R.drawable.puzzle_settings_icon_sound_on);
             Toast.makeText(LoadActivity.this, getString(R.string.sound_on), Toast.LENGTH_SHORT).show();
         }
 
-        spUtil.addInt("sound", newState);
+        spUtil.addInt(Constants.OPEN_SOUND, newState);
     }
 
     /**

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (isFinishing()) return;
                     jisuan();
                     setSourceImage();
-                    controlTimer(5);
+                    controlTimer(Constants.COUNT_DOWN_SECEND);
                 }
             }
         };
@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (!TextUtils.isEmpty(intent.getStringExtra("pic"))) {
             //在使用intent传递图片时加载指定关卡
             curPic = intent.getStringExtra("pic");
-        } else if (spUtil.get("current_pic") != "") {
-            curPic = spUtil.get("current_pic");
+        } else if (spUtil.get(Constants.CURRENT_NUM) != "") {
+            curPic = spUtil.get(Constants.CURRENT_NUM);
         } else {
             curPic = "1.jpg";
         }
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         jisuan();
         tv_cur.setText(String.format(getString(R.string.cur_off), "" + curNum));
         setSourceImage();
-        controlTimer(5);
+        controlTimer(Constants.COUNT_DOWN_SECEND);
 
         if (curNum > 0) {
             long currentTime = System.currentTimeMillis();
@@ -135,18 +135,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void saveNum() {
-        String source = spUtil.get("current_pic");
+        String source = spUtil.get(Constants.CURRENT_NUM);
         if (source != "") {
             int num = Integer.parseInt(source.substring(0, source.indexOf(".")));
             int current = Integer.parseInt(curPic.substring(0, curPic.indexOf(".")));
-            if (num == 21 || num < current) {
+            if (num == Constants.MAX_IMAGE_NUM || num < current) {
                 Map<String, String> maps = new HashMap<>();
-                maps.put("current_pic", curPic);
+                maps.put(Constants.CURRENT_NUM, curPic);
                 spUtil.add(maps);
             }
         } else {
             Map<String, String> maps = new HashMap<>();
-            maps.put("current_pic", curPic);
+            maps.put(Constants.CURRENT_NUM, curPic);
             spUtil.add(maps);
         }
     }
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param event
      */
     private void playSound(int music, GameSoundMedia.GameSoundEvent event) {
-        if (spUtil.getInt("sound") != 1) {
+        if (spUtil.getInt(Constants.OPEN_SOUND) != Constants.CLOSE) {
             bgMedia.playInMediaPlayer(music, event);
         } else {
             if (event != null) {
@@ -183,11 +183,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void loadNextImage() {
         int num = Integer.parseInt(curPic.substring(0, curPic.indexOf(".")));
-        if (num < 21) {
+        if (num < Constants.MAX_IMAGE_NUM) {
             num = num + 1;
         } else {
             Toast.makeText(this, "恭喜您闯过了所有关卡", Toast.LENGTH_LONG).show();
-            spUtil.addInt("finish", 1);
+            spUtil.addInt(Constants.FINAL, Constants.CLOSE);
             num = 1;
 
         }
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 等级为n替换图片n.jpg为sourceImage
      */
     private void setSourceImage() {
-        Bitmap source = getImageFromAssetsFile("puzzle/" + curPic);
+        Bitmap source = getImageFromAssetsFile(Constants.PUZZLE_ASSETS_DIR + curPic);
 
         Bitmap target = Util.ImageCrop(source, false);
 
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 handler.removeCallbacks(this);
                 tv_countdown.setVisibility(View.GONE);
                 sourceImage.setVisibility(View.GONE);
-                view.loadImage("puzzle/" + curPic);
+                view.loadImage(Constants.PUZZLE_ASSETS_DIR + curPic);
                 tv_countdown.setText("5");
             } else {
                 handler.postDelayed(this, 1000);

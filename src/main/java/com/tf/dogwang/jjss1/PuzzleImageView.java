@@ -53,7 +53,7 @@ public class PuzzleImageView extends AppCompatImageView {
                         options.inSampleSize = 3;     // width，hight设为原来的三分之一
                         Bitmap bitmap = null;
                         try {
-                            InputStream is = am.open("puzzle/" + fileName);
+                            InputStream is = am.open(Constants.PUZZLE_ASSETS_DIR + fileName);
                             bitmap = BitmapFactory.decodeStream(is, null, options);
                             is.close();
                         } catch (IOException e) {
