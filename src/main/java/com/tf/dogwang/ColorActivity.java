@@ -95,7 +95,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         mGameSoundPool = new GameSoundPool(this);
         mGameSoundPool.loadSfx(R.raw.click, ColorConstant.IMAGE_TOUCH_SOUND);
         mGameSoundPool.loadSfx(R.raw.img_touch, ColorConstant.CLICK_SOUND);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             colourImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         mLoadingView = findViewById(R.id.loading_view);
@@ -121,12 +121,12 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 new ImageLoadingListener() {
 
                     @Override
-                    public void onLoadingStarted(String arg0, View arg1) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         mLoadingView.show();
                     }
 
                     @Override
-                    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         // Without a picture there is nothing to colour or save.
                         mLoadingView.hide();
                         Toast.makeText(ColorActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
@@ -134,8 +134,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                        BitmapDrawable bd = new BitmapDrawable(getResources(), arg2);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        BitmapDrawable bd = new BitmapDrawable(getResources(), loadedImage);
                         colourImageView.setImageDrawable(bd);
                         // The attacher, which forwards touches to touchEvent, is created only
                         // after the bitmap arrives.
@@ -146,7 +146,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onLoadingCancelled(String arg0, View arg1) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -164,13 +164,13 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     private void initColorPen() {
         // Both lists hold COLOR_SIZE ids, and position i holds suffix i+1. Pen i therefore uses
         // btn_color(i+1), btn_brush(i+1) and color(i+1).
-        List<Integer> ids = getIdsByName("btn_brush");
-        List<Integer> idsss = getIdsByName("btn_color");
+        List<Integer> brushIds = getIdsByName("btn_brush");
+        List<Integer> colorIds = getIdsByName("btn_color");
         for (int i = 0; i < COLOR_SIZE; i++) {
             CheckBox cb = new CheckBox(ColorActivity.this);
             cb.setButtonDrawable(null);
 
-            StateListDrawable drawable = SelectorUtil.newCbSelector(this, idsss.get(i), ids.get(i));
+            StateListDrawable drawable = SelectorUtil.newCbSelector(this, colorIds.get(i), brushIds.get(i));
             int id = getResources().getIdentifier("color" + (i + 1), "color", getPackageName()); // 获取颜色的id
             cb.setButtonDrawable(R.drawable.transparent);
             cb.setBackground(drawable);
@@ -225,7 +225,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             case R.id.pick_color:
                 // The picker always opens preset to black, whatever pen is current. The chosen
                 // color comes back through onColorSelected, which ignores the dialog id.
-                ColorPickerDialog.newBuilder().setDialogType(1).setAllowPresets(true).setDialogId(R.id.color_pick).setColor(Color.BLACK).setShowAlphaSlider(true).setDialogTitle(R.string.ch_cpv_default_title).setSelectedButtonText(R.string.ch_cpv_select).setPresetsButtonText(R.string.ch_cpv_presets).setCustomButtonText(R.string.ch_cpv_custom).show(this);
+                ColorPickerDialog.newBuilder().setDialogType(ColorPickerDialog.TYPE_PRESETS).setAllowPresets(true).setDialogId(R.id.color_pick).setColor(Color.BLACK).setShowAlphaSlider(true).setDialogTitle(R.string.ch_cpv_default_title).setSelectedButtonText(R.string.ch_cpv_select).setPresetsButtonText(R.string.ch_cpv_presets).setCustomButtonText(R.string.ch_cpv_custom).show(this);
                 break;
             case R.id.color_check_id:
                 // 所有颜色按钮共用一个id，通过tag获取被点击的按钮索引
@@ -235,16 +235,16 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                     ((CheckBox) v).setChecked(true);
                     break;
                 }
-                int mSelectedId = (Integer) v.getTag(R.id.color_check_tag_color);
+                int selectedId = (Integer) v.getTag(R.id.color_check_tag_color);
                 // 将上一个被选中的设成未被选中状态
                 mColorCheckBox[mColorSelectedIndex].setChecked(false);
                 // 将被点击的Button设成选中状态
                 mColorSelectedIndex = index;
                 mColorCheckBox[mColorSelectedIndex].setChecked(true);
                 // 获取到被点击的颜色，设为当前颜色
-                int mBackGroundColor = ContextCompat.getColor(this, mSelectedId);
-                mCurrentColorImageView.setBackgroundColor(mBackGroundColor);
-                mCurrentColor = mBackGroundColor;
+                int backgroundColor = ContextCompat.getColor(this, selectedId);
+                mCurrentColorImageView.setBackgroundColor(backgroundColor);
+                mCurrentColor = backgroundColor;
                 break;
         }
     }
@@ -261,12 +261,12 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                         new ImageLoadingListener() {
 
                             @Override
-                            public void onLoadingStarted(String arg0, View arg1) {
+                            public void onLoadingStarted(String imageUri, View view) {
                                 mLoadingView.show();
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                 // The picture on screen stays.
                                 mLoadingView.hide();
                                 Toast.makeText(ColorActivity.this, R.string.load_failed, Toast.LENGTH_SHORT).show();
@@ -274,8 +274,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                                colourImageView.setImageBitmap(arg2);
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                colourImageView.setImageBitmap(loadedImage);
                                 // The next touch captures the reloaded picture, not the old fills.
                                 bmap = null;
                                 mAttacher = new CustomPhotoViewAttacher(colourImageView);
@@ -287,7 +287,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                             }
 
                             @Override
-                            public void onLoadingCancelled(String arg0, View arg1) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
                         });
@@ -325,8 +325,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Records the written path on the Item, marks it type 1, stamps the modify time and persists
-     * it.
+     * Records the written path on the Item, marks it FROM_TYPE_MY, stamps the modify time and
+     * persists it.
      */
     private void save() {
         saveToLocal(new SaveImage.OnSaveFinishListener() {
@@ -339,7 +339,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 }
                 mItemManager = new ItemManager(ColorActivity.this);
                 mItem.setNewPath(path);
-                mItem.setType(1);
+                mItem.setType(ColorConstant.FROM_TYPE_MY);
                 mItem.setModifyTime(System.currentTimeMillis());
                 mItem.save();
                 Toast.makeText(ColorActivity.this, getString(R.string.saveSuccess) + path, Toast.LENGTH_SHORT).show();
@@ -383,14 +383,14 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 }
                 mItemManager = new ItemManager(ColorActivity.this);
                 mItem.setNewPath(path);
-                mItem.setType(1);
+                mItem.setType(ColorConstant.FROM_TYPE_MY);
                 mItem.setModifyTime(System.currentTimeMillis());
                 mItem.save();
                 Intent intent = new Intent(ColorActivity.this, ColorAdvActivity.class);
                 intent.putExtra(ColorConstant.COLOR_INTENT_SELECTED_PATH, path);
                 intent.putExtra(ColorConstant.COLOR_INTENT_SELECTED, mItem);
                 intent.putExtra(ColorConstant.FROM_TYPE, ColorConstant.FROM_TYPE_COLOR);
-                ColorActivity.this.startActivityForResult(intent, 10086);
+                ColorActivity.this.startActivityForResult(intent, ColorConstant.ACTIVITY_REQUEST);
                 CustomProgressDialog.DismissDialog();
             }
         });
@@ -437,7 +437,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     mItem.setNewPath(path);
                     mItem.setModifyTime(System.currentTimeMillis());
-                    mItem.setType(1);
+                    mItem.setType(ColorConstant.FROM_TYPE_MY);
                     mItem.save();
                     Toast.makeText(ColorActivity.this, getString(R.string.saveSuccess) + path, Toast.LENGTH_SHORT).show();
                     ShareImageUtil.getInstance(ColorActivity.this).shareImg(path);
@@ -449,7 +449,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Once newPath is set, repeated saves overwrite that one file. The first save creates a
      * timestamped png under the external cache dir's ASSETS_COLOR_DEFAULT_DIR, prefixed with
-     * FILE_SUFFIX.
+     * FILE_SCHEME.
      */
     private void saveToLocal(SaveImage.OnSaveFinishListener listener) {
         CustomProgressDialog.show(this, null, getString(R.string.savingimage));
@@ -459,7 +459,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         // repaint wraps the bitmap in one.
         Bitmap bitmap= ((BitmapDrawable) colourImageView.getDrawable()).getBitmap();
         if(TextUtils.isEmpty(mItem.getNewPath())) {
-            path = ColorConstant.FILE_SUFFIX + ColorApplication.getInstance().getExternalCacheDir().getAbsolutePath() + "/" + ColorConstant.ASSETS_COLOR_DEFAULT_DIR + "/" + System.currentTimeMillis() + ".png";
+            path = ColorConstant.FILE_SCHEME + ColorApplication.getInstance().getExternalCacheDir().getAbsolutePath() + "/" + ColorConstant.ASSETS_COLOR_DEFAULT_DIR + "/" + System.currentTimeMillis() + ".png";
             saveTask.execute(bitmap, path);
         } else {
             path = mItem.getNewPath();
@@ -554,7 +554,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 } else {
                     mItem.setNewPath(path);
                     mItem.setModifyTime(System.currentTimeMillis());
-                    mItem.setType(1);
+                    mItem.setType(ColorConstant.FROM_TYPE_MY);
                     mItem.save();
                     Toast.makeText(ColorActivity.this, getString(R.string.saveSuccess) + path, Toast.LENGTH_SHORT).show();
                     ColorActivity.this.onBackPressed();

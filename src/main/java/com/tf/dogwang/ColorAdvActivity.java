@@ -83,7 +83,7 @@ public class ColorAdvActivity extends BaseActivity implements View.OnClickListen
         if (mFromType == ColorConstant.FROM_TYPE_MY) {
             mRightBtn.setText(R.string.tips_del);
         }
-        ImageLoader.getInstance().displayImage("file://" + mImagePath, mCurrentImage);
+        ImageLoader.getInstance().displayImage(ColorConstant.FILE_SCHEME + mImagePath, mCurrentImage);
     }
 
     @Override
@@ -117,8 +117,8 @@ public class ColorAdvActivity extends BaseActivity implements View.OnClickListen
             save();
         } else {
             String newPath = null;
-            if (!TextUtils.isEmpty(mItem.getNewPath()) && (mItem.getNewPath().indexOf(ColorConstant.FILE_SUFFIX) > -1 || mItem.getNewPath().indexOf("assets://") > -1)) {
-                newPath = mItem.getNewPath().substring(ColorConstant.FILE_SUFFIX.length(), mItem.getNewPath().length());
+            if (!TextUtils.isEmpty(mItem.getNewPath()) && (mItem.getNewPath().indexOf(ColorConstant.FILE_SCHEME) > -1 || mItem.getNewPath().indexOf("assets://") > -1)) {
+                newPath = mItem.getNewPath().substring(ColorConstant.FILE_SCHEME.length(), mItem.getNewPath().length());
             } else {
                 newPath = mItem.getNewPath();
             }
@@ -206,8 +206,8 @@ public class ColorAdvActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(ColorAdvActivity.this, getString(R.string.saveSuccess) + filePath, Toast.LENGTH_SHORT).show();
                     String newPath = null;
                     if (!TextUtils.isEmpty(filePath)) {
-                        if (filePath.indexOf(ColorConstant.FILE_SUFFIX) > -1) {
-                            newPath = filePath.substring(ColorConstant.FILE_SUFFIX.length(), filePath.length());
+                        if (filePath.indexOf(ColorConstant.FILE_SCHEME) > -1) {
+                            newPath = filePath.substring(ColorConstant.FILE_SCHEME.length(), filePath.length());
                         } else {
 
                             newPath = filePath;
@@ -268,8 +268,8 @@ public class ColorAdvActivity extends BaseActivity implements View.OnClickListen
         RadioGroup group = (RadioGroup) v.findViewById(R.id.radiogroup);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                switch (arg1) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.huge:
                         editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, DragTextViewFactory.getInstance().HugeSize);
                         break;

@@ -32,8 +32,8 @@ public class ColorApplication extends CustomApp {
         activityList = new ArrayList<BaseActivity>();
         // The cache gets one eighth of the maximum heap. For example, a 256 MB limit gives
         // 33554432.
-        int memClass = (int) (Runtime.getRuntime().maxMemory() / 8); // 获取当前 APP
-        cache = new LruMemoryCache(memClass);
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8); // 获取当前 APP
+        cache = new LruMemoryCache(cacheSize);
         initImageLoader();
         LitePal.initialize(this);
         currentChannel = Util.getMetaDataValue(this, "UMENG_CHANNEL", "");
@@ -93,12 +93,11 @@ public class ColorApplication extends CustomApp {
      * 100000, 120000 returns false and 130000 returns true. The time is recorded only when the
      * result is true.
      */
-    public boolean checkCpTime(long showinteral){
-        long currenttime=showinteral;
-        if (lastShowCpTime != 0 && currenttime - lastShowCpTime < 30000L) {
+    public boolean checkCpTime(long currentTime){
+        if (lastShowCpTime != 0 && currentTime - lastShowCpTime < 30000L) {
             return false;
         }
-        lastShowCpTime = currenttime;
+        lastShowCpTime = currentTime;
         return true;
     }
 }

@@ -17,10 +17,9 @@ public class ColorConstant {
     public static String FROM_TYPE = "from_type";
     public static String ASSETS_COLOR_DEFAULT_DIR = "color/default";
     /**
-     * Despite its name, this is the scheme prefix. Its length, 7, is the number of characters
-     * del() and share() cut off.
+     * The scheme prefix. Its length, 7, is the number of characters del() and share() cut off.
      */
-    public static String FILE_SUFFIX = "file://";
+    public static String FILE_SCHEME = "file://";
     public static String DEL_RECORD = "delete_record";
     /**
      * Used as a result code, not a request code.

@@ -2,7 +2,6 @@ package com.tf.dogwang;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -50,7 +49,7 @@ public class ColorMyActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(ColorMyActivity.this, ColorAdvActivity.class);
                 intent.putExtra(ColorConstant.FROM_TYPE,ColorConstant.FROM_TYPE_MY);
                 intent.putExtra(ColorConstant.COLOR_INTENT_SELECTED_PATH, mItems.get(position).newPath);
-                intent.putExtra(ColorConstant.COLOR_INTENT_SELECTED, (Parcelable) mItems.get(position));
+                intent.putExtra(ColorConstant.COLOR_INTENT_SELECTED, mItems.get(position));
                 startActivityForResult(intent, ColorConstant.ACTIVITY_REQUEST);
 
 

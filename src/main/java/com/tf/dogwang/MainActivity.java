@@ -2,7 +2,6 @@ package com.tf.dogwang;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -53,7 +52,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(MainActivity.this, ColorActivity.class);
-                intent.putExtra(ColorConstant.COLOR_INTENT_SELECTED, (Parcelable) mItems.get(position));
+                intent.putExtra(ColorConstant.COLOR_INTENT_SELECTED, mItems.get(position));
                 startActivity(intent);
             }
 
@@ -104,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 in.close();
                 out.close();
                 Item item = new Item();
-                item.setOriPath(ColorConstant.FILE_SUFFIX + file.getAbsolutePath());
+                item.setOriPath(ColorConstant.FILE_SCHEME + file.getAbsolutePath());
                 item.setType(ColorConstant.FROM_TYPE_COLOR);
                 items.add(item);
             }

@@ -32,8 +32,8 @@ public class SaveImage extends AsyncTask<Object, Void, String> {
         try {
             Bitmap bitmap = (Bitmap) params[0];
             String path = (String) params[1];
-            if (path.startsWith(ColorConstant.FILE_SUFFIX)) {
-                path = path.substring(ColorConstant.FILE_SUFFIX.length());
+            if (path.startsWith(ColorConstant.FILE_SCHEME)) {
+                path = path.substring(ColorConstant.FILE_SCHEME.length());
             }
             File file = new File(path);
             file.getParentFile().mkdirs();

@@ -101,7 +101,7 @@ public class ColorPickerSeekBar extends AppCompatSeekBar implements
 		// Builds the gradient background and sets the range to 0..1791, which is seven bands of
 		// 256 steps each.
 		LinearGradient grad = null;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// On API 16 and up, getThumb() is used to shorten the gradient by the thumb width.
 			grad = new LinearGradient(0, 0, this.getMeasuredWidth()
 					- getThumb().getIntrinsicWidth(), 0, new int[] {

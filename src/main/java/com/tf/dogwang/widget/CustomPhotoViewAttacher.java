@@ -48,15 +48,13 @@ public class CustomPhotoViewAttacher extends PhotoViewAttacher {
 
     @Override
     public boolean onTouch(View v, MotionEvent ev) {
-        final float x = ev.getX();
-        final float y = ev.getY();
-        int x1 = (int) x;
-        int y1 = (int) y;
+        int x = (int) ev.getX();
+        int y = (int) ev.getY();
         // Effects and the imp callback run on ACTION_DOWN only, not on moves or lifts.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             playSound(ColorConstant.IMAGE_TOUCH_SOUND);
             // The emission point is placed 75dp below the touch point.
-            new ParticleSystem(mActivity, 80, R.drawable.appwall_ratingbar_star, 1000).setSpeedModuleAndAngleRange(0.1f, 0.2f, 50, 480).setScaleRange(0.0f, 1.5f).setFadeOut(500).emit(x1, y1 + DensityUtil.dip2px(mActivity, 75f), 500, 50);
+            new ParticleSystem(mActivity, 80, R.drawable.appwall_ratingbar_star, 1000).setSpeedModuleAndAngleRange(0.1f, 0.2f, 50, 480).setScaleRange(0.0f, 1.5f).setFadeOut(500).emit(x, y + DensityUtil.dip2px(mActivity, 75f), 500, 50);
             if (imp != null)
                 imp.touchEvent(v, ev);
         }

@@ -48,7 +48,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         lp.width = side;
         lp.height = side;
         holder.itemView.setLayoutParams(lp);
-        String url = TextUtils.isEmpty(item.getNewPath()) ? item.getOriPath() : ColorConstant.FILE_SUFFIX + item.getNewPath();
+        String url = TextUtils.isEmpty(item.getNewPath()) ? item.getOriPath() : ColorConstant.FILE_SCHEME + item.getNewPath();
         ImageLoader.getInstance().displayImage(url, holder.iv);
     }
 
