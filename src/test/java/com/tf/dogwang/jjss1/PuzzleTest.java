@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Puzzle home, picker and game (J7-J9), and the sliding puzzle's rules.
+ * Puzzle home, picker and game, and the sliding puzzle's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzleTest {
